@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.OnCompleteListener
+import com.fenbevik.shoppinglist.AppPref
 import com.fenbevik.shoppinglist.R
-import com.fenbevik.shoppinglist.common.PrefUtils
 import java.util.Calendar
 
 /**
@@ -40,12 +40,12 @@ class ReviewDialogUtils(val context: Context) {
     internal val LIST_TIMES_SHOW_DIALOG_REVIEW = arrayListOf(10, 25, 40, 70, 110, 200)
 
     fun checkShowReviewDialog() {
-        val countOpenApp = PrefUtils.getInstance(context).getValue("KEY_OPEN_APP_COUNT", 0) + 1
+        val countOpenApp = AppPref(context).read("KEY_OPEN_APP_COUNT", 0) + 1
         // Read before the first-launch time is stored, so on the very first launch this is 0.
         // isOverDays(0) is then true, but the count of 1 is not in the list.
-        val millisecondFirstOpenApp = PrefUtils.getInstance(context).getValue("KEY_FIRST_TIME_OPEN_APP", 0L)
+        val millisecondFirstOpenApp = AppPref(context).read("KEY_FIRST_TIME_OPEN_APP", 0L)
         if (millisecondFirstOpenApp == 0L) {
-            PrefUtils.getInstance(context).putValue("KEY_FIRST_TIME_OPEN_APP", Calendar.getInstance().timeInMillis)
+            AppPref(context).write("KEY_FIRST_TIME_OPEN_APP", Calendar.getInstance().timeInMillis)
         }
         // During the first day only the first four launches are counted. After that the stored
         // count stays at 4, so launch 5 cannot be reached until a day has passed, and the dialog
@@ -55,7 +55,7 @@ class ReviewDialogUtils(val context: Context) {
         } else if (isOverDays(millisecondFirstOpenApp) && countOpenApp <= LIST_TIMES_SHOW_DIALOG_REVIEW.last()) {
             setOpenAppCount(countOpenApp)
 
-            val isResetCountingToShowReview = PrefUtils.getInstance(context).getValue("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", false)
+            val isResetCountingToShowReview = AppPref(context).read("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", false)
             // Called on every qualifying launch, and the list lives only as long as this instance,
             // so 5 goes in at index 0 each time. Repeat calls on one instance stack duplicate 5s,
             // which leave contains() unchanged.
@@ -68,7 +68,7 @@ class ReviewDialogUtils(val context: Context) {
     }
 
     internal fun setOpenAppCount(countOpenApp: Int) {
-        PrefUtils.getInstance(context).putValue("KEY_OPEN_APP_COUNT", countOpenApp)
+        AppPref(context).write("KEY_OPEN_APP_COUNT", countOpenApp)
     }
 
     private fun isOverDays(sinceMilliSecondTime: Long, dayCount: Int = 1) : Boolean {
@@ -107,12 +107,12 @@ class ReviewDialogUtils(val context: Context) {
                 button2Text = context.getString(R.string.reviewDialogStep1UnknownTitle),
                 button3Text = context.getString(R.string.reviewDialogStep1NotGoodTitle),
                 yesCallback = {
-                    PrefUtils.getInstance(context).putValue("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", true)
+                    AppPref(context).write("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", true)
                     setOpenAppCount(LIST_TIMES_SHOW_DIALOG_REVIEW.last())
                     showDialogReview()
                 },
                 confuseCallback = {
-                    PrefUtils.getInstance(context).putValue("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", true)
+                    AppPref(context).write("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", true)
                 },
                 cancelCallback = {
                     showReviewDialogStep2(
