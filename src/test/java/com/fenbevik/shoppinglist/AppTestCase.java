@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,7 +111,7 @@ public abstract class AppTestCase {
         idle();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) holder(activity, i).mTextView).getText().toString());
+            texts.add(holder(activity, i).mTextView.getText().toString());
         }
         return texts;
     }
