@@ -101,6 +101,8 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
             // 0 both keep their last state.
             textView.setVisibility(imageSort.getVisibility());
             getDefaultUIUtil().onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+        } else {
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

@@ -200,7 +200,8 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
                     editAddTask.requestFocus();
                 }
 
-                // The ad is shown or hidden only when the open/closed state flips.
+                // The ad is shown or hidden only when the open/closed state flips, and shown again
+                // only while ads are on.
                 if(isOpen == alreadyOpen) {
                     return;
                 }
@@ -208,7 +209,7 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
                 alreadyOpen = isOpen;
                 if(alreadyOpen) {
                     layoutAd.setVisibility(View.GONE);
-                } else {
+                } else if(MainActivity.isDispAdView) {
                     layoutAd.setVisibility(View.VISIBLE);
                 }
             }
@@ -456,6 +457,8 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
                     }
                     updateList();
                     dispEmptyViews();
+                    editAddTask.setTag(null);
+                    editAddTask.setText(null);
                 }
             });
 

@@ -136,8 +136,9 @@ public class TodoRecyclerViewAdapter extends RecyclerView.Adapter<TodoRecyclerVi
             @Override
             public void onClick(View v)
             {
-                // Passes the position captured at bind time together with that row.
-                mListener.onInputCancel(position, mValues.get(position));
+                // Reads the position at tap time, since a drag moves rows without binding them again.
+                int pos = holder.getAdapterPosition();
+                mListener.onInputCancel(pos, mValues.get(pos));
             }
         });
 

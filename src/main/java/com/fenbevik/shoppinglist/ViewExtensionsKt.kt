@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdSize
 import com.fenbevik.shoppinglist.db.DataTodo
@@ -252,11 +251,10 @@ fun View.showKeyboard(delayMillis: Long = 200) {
  * Set view bottom margin.
  */
 fun View.setBottomMargin(bottom: Int) {
-    // Only MarginLayoutParams are changed; any other params type assigns null back to
-    // layoutParams.
+    // Only MarginLayoutParams are changed; any other params type is left as it is.
     layoutParams.let { it as? ViewGroup.MarginLayoutParams }?.apply {
         bottomMargin = bottom
-    }.also { layoutParams = it }
+    }?.also { layoutParams = it }
 }
 
 /**
@@ -277,9 +275,7 @@ fun View.applyBottomInsetMargin(consumeBasicInsetType: Int
             // the bare bar inset; with a base of 12 and a bar inset of 48 the margin is 60.
             val barBottomWithBase = if (addInsetToBase) additionalBaseMarginNullOrNotZero?.plus(barBottom) else additionalBaseMarginNullOrNotZero
             val bottomResult = barBottomWithBase ?: barBottom
-            view.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                bottomMargin = bottomResult
-            }
+            view.setBottomMargin(bottomResult)
         }
         // Returning CONSUMED stops these insets from reaching child views, unlike
         // applyInsetPadding, which passes them on.
@@ -308,8 +304,7 @@ fun View.applyInsetPadding(
         val insetState = insets.getInsets(insetType)
         val l = if (accumulateLeft) left?.plus(insetState.left) else left
         val r = if (accumulateRight) right?.plus(insetState.right) else right
-        // An accumulated top without a base value falls back to 0.
-        val t = if (accumulateTop) top?.plus(insetState.top) ?: 0 else top
+        val t = if (accumulateTop) top?.plus(insetState.top) else top
         val b = if (accumulateBottom) bottom?.plus(insetState.bottom) else bottom
         view.setPadding(
             l ?: insetState.left,

@@ -76,8 +76,12 @@ public class ReviewDialogUtilsTest extends AppTestCase {
                 ((TextView) step2.findViewById(R.id.tvMessageStep2Dialog)).getText().toString());
         click(step2, R.id.tv01Step2Dialog);
 
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        // A chooser lists the apps that take the mail, and says so if none does.
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertArrayEquals(new String[]{ReviewDialogUtils.EMAIL_SUPPORT_FEEDBACK},
                 mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Shopping List feedback (Android)", mail.getStringExtra(Intent.EXTRA_SUBJECT));

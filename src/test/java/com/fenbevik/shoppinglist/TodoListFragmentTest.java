@@ -148,6 +148,10 @@ public class TodoListFragmentTest extends AppTestCase {
         holder(activity, 0).imageSort.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         touchCallback(activity).onMove(list(activity), holder(activity, 0), holder(activity, 1));
         list(activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        // The moved rows are not bound again, yet a tap edits the row it lands on.
+        holder(activity, 1).mTextView.performClick();
+        assertEquals("milk", ((EditText) activity.findViewById(R.id.editAddTask)).getText().toString());
         controller.pause().stop().destroy();
 
         assertEquals(Arrays.asList("eggs", "milk", "bread"), shown(start().get()));
@@ -171,12 +175,17 @@ public class TodoListFragmentTest extends AppTestCase {
         idle();
         assertEquals(Arrays.asList("milk", "bread"), texts());
 
+        // A row being edited goes too, and what is typed next makes a new row.
+        holder(activity, 0).mTextView.performClick();
         shadowOf(activity).clickMenuItem(R.id.menu_deleteall);
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Collections.emptyList(), texts());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textEmpty).getVisibility());
+        ((EditText) activity.findViewById(R.id.editAddTask)).setText("tea");
+        activity.findViewById(R.id.buttonAddTask).performClick();
+        assertEquals(Collections.singletonList("tea"), texts());
     }
 
     @Test
@@ -205,21 +214,30 @@ public class TodoListFragmentTest extends AppTestCase {
         assertEquals(Collections.singletonList("milk"), texts());
     }
 
+    /**
+     * The keyboard takes the bottom of the display, and the window keeps its height.
+     */
+    private static void keyboard(View view, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+        view.requestLayout();
+        idle();
+    }
+
     @Test
     public void theBannerHidesWhileTheKeyboardIsOpen() {
-        MainActivity activity = start().get();
-        View layoutAd = activity.findViewById(R.id.layoutAd);
+        View layoutAd = start().get().findViewById(R.id.layoutAd);
         int height = ShadowDisplay.getDefaultDisplay().getHeight();
 
-        // The keyboard takes the bottom of the display, and the window keeps its height.
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height - 200);
-        layoutAd.requestLayout();
-        idle();
+        keyboard(layoutAd, height - 200);
         assertEquals(View.GONE, layoutAd.getVisibility());
-
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
-        layoutAd.requestLayout();
-        idle();
+        keyboard(layoutAd, height);
         assertEquals(View.VISIBLE, layoutAd.getVisibility());
+
+        // Without ads the banner area stays gone when the keyboard closes.
+        MainActivity.isDispAdView = false;
+        layoutAd = start().get().findViewById(R.id.layoutAd);
+        keyboard(layoutAd, height - 200);
+        keyboard(layoutAd, height);
+        assertEquals(View.GONE, layoutAd.getVisibility());
     }
 }

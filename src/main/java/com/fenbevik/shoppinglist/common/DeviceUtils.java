@@ -1,6 +1,7 @@
 package com.fenbevik.shoppinglist.common;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 
 import com.google.android.ump.ConsentDebugSettings;
@@ -29,11 +30,12 @@ public class DeviceUtils {
                 .addTestDeviceHashedId(getDeviceHashedId())
                 .build();
 
-        // The debug settings are attached unconditionally, so every consent request built here
-        // asks for EEA geography and marks this device as a test device.
-        return new ConsentRequestParameters.Builder()
-                .setConsentDebugSettings(debugSettings)
-                .build();
+        // Only a debuggable build asks for EEA geography and marks this device as a test device.
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        if ((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            builder.setConsentDebugSettings(debugSettings);
+        }
+        return builder.build();
     }
 
     /**

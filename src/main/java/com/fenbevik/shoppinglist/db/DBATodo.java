@@ -51,7 +51,7 @@ public class DBATodo extends DBAdapter {
      * ToDoリスト　インポート処理
      *
      * @param data 挿入するデータ
-     * @return 常に0
+     * @return 成功時は0、失敗時は-1
      */
     public long insert(ArrayList<DataTodo> data) {
         return insert(TABLE_NAME, data);
@@ -180,9 +180,11 @@ public class DBATodo extends DBAdapter {
      *
      * @param tableName テーブル名
      * @param data      挿入するデータ(インポート)
-     * @return 常に0
+     * @return 成功時は0、失敗時は-1
      */
     protected long insert(String tableName, ArrayList<DataTodo> data) {
+        long res = 0;
+
         beginTransaction();
         try {
             // The six positional values rely on the column order in the create-table statement:
@@ -204,13 +206,12 @@ public class DBATodo extends DBAdapter {
             }
             setTransactionSuccessful();
         } catch (Exception e) {
+            res = -1;
         } finally {
             endTransaction();
         }
 
-        // Success and rollback both return 0, so callers get no signal of whether the import took
-        // effect.
-        return 0;
+        return res;
 
     }
 

@@ -140,12 +140,11 @@ class ReviewDialogUtils(val context: Context) {
                         context.getString(R.string.app_name), context.getString(R.string.nameOperating)))
         intent.putExtra(Intent.EXTRA_TEXT,
                 "\n\n\n\n[Android: $release, ${context.getString(R.string.iosNameOfDeviceMailSignature)}: ${getDeviceNamePhone()}, ${context.getString(R.string.versionOfApplicationMailSignature)}: 2.7]")
-        // The MIME type is the literal "plain/text", which limits which apps match the intent.
-        intent.type = "plain/text"
+        intent.type = "text/plain"
         // The count is capped before the mail app opens, so choosing feedback also ends the
         // prompts.
         setOpenAppCount(LIST_TIMES_SHOW_DIALOG_REVIEW.last())
-        context.startActivity(intent)
+        context.startActivity(Intent.createChooser(intent, null))
     }
 
     private fun getDeviceNamePhone() : String {
