@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (MainActivity.isDispAdView && adView != null) {
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(ViewExtensionsKtKt.getAdaptiveBannerAdSize(requireActivity()));
+            adView.setAdSize(ViewExtensionsKt.getAdaptiveBannerAdSize(requireActivity()));
             adView.loadAd(new AdRequest.Builder().build());
         }
     }

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements TodoListFragment.
                 () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> {
                     // Data collection is turned on only once consent allows ads.
                     if (consentInformation.canRequestAds()) {
-                        ViewExtensionsKtKt.enableAnalytics(this);
+                        ViewExtensionsKt.enableAnalytics(this);
                     }
                 }),
                 formError -> {
