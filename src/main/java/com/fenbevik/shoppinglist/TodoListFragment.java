@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -101,12 +102,12 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
     {
         View view = inflater.inflate(R.layout.fragment_history_list, container, false);
 
-        layoutHistory = (LinearLayout) view.findViewById(R.id.layoutHistory);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        layoutHistory = view.findViewById(R.id.layoutHistory);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+        textEmpty = view.findViewById(R.id.textEmpty);
 
-        editAddTask = (EditText) view.findViewById(R.id.editAddTask);
-        buttonAddTask = (ImageButton) view.findViewById(R.id.buttonAddTask);
+        editAddTask = view.findViewById(R.id.editAddTask);
+        buttonAddTask = view.findViewById(R.id.buttonAddTask);
         buttonAddTask.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -134,7 +135,7 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
             {
                 // This action takes the same insert path as the button and consumes the event; any
                 // other action returns false so the default handling still runs.
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     insertItem(editAddTask.getText().toString());
                     return true;
                 }
@@ -142,7 +143,7 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -164,7 +165,7 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
         helper.attachToRecyclerView(recyclerView);
         updateList();
 
-        layoutAd = (LinearLayout) view.findViewById(R.id.layoutAd);
+        layoutAd = view.findViewById(R.id.layoutAd);
         adView = new AdView(getActivity());
         layoutAd.addView(adView);
         if(!MainActivity.isDispAdView) {

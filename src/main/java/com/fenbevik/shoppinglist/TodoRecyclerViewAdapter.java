@@ -236,12 +236,12 @@ public class TodoRecyclerViewAdapter extends RecyclerView.Adapter<TodoRecyclerVi
         {
             super(view);
             mView = view;
-            mCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
-            mTextView = (TextView) view.findViewById(R.id.textView);
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            viewForeground = (LinearLayout) view.findViewById(R.id.view_foreground);
-            textDeleteRight = (TextView) view.findViewById(R.id.textDeleteRight);
-            imageSort = (ImageView) view.findViewById(R.id.imageSort);
+            mCheckBox = view.findViewById(R.id.checkBox);
+            mTextView = view.findViewById(R.id.textView);
+            viewBackground = view.findViewById(R.id.view_background);
+            viewForeground = view.findViewById(R.id.view_foreground);
+            textDeleteRight = view.findViewById(R.id.textDeleteRight);
+            imageSort = view.findViewById(R.id.imageSort);
         }
     }
 }
