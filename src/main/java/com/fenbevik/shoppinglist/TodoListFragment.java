@@ -79,8 +79,7 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
 
     @SuppressWarnings("unused")
     public static TodoListFragment newInstance() {
-        TodoListFragment fragment = new TodoListFragment();
-        return fragment;
+        return new TodoListFragment();
     }
 
     @Override
@@ -184,9 +183,8 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
             {
                 // Threshold in dp converted to pixels; at density 2.0 on Lollipop or later, 148 dp
                 // becomes 296 px.
-                float dp = EstimatedKeyboardDP;
                 DisplayMetrics dm = layoutHistory.getResources().getDisplayMetrics();
-                int estimatedKeyboardHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
+                int estimatedKeyboardHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, EstimatedKeyboardDP, dm);
                 layoutHistory.getWindowVisibleDisplayFrame(rect);
                 // The keyboard counts as open when the root view is taller than the visible frame
                 // by at least the threshold. For example, a root of 1920 px and a visible frame of
@@ -321,7 +319,7 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
         }
 
         Object tag = editAddTask.getTag();
-        DataTodo addData = new DataTodo();
+        DataTodo addData;
         if(tag == null) {
             addData = new DataTodo();
             addData.setText(text);

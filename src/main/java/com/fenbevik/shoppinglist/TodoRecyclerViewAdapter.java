@@ -152,14 +152,12 @@ public class TodoRecyclerViewAdapter extends RecyclerView.Adapter<TodoRecyclerVi
         // A checked row is gray and struck through; otherwise it uses the theme text color with
         // the strike flag cleared. Both branches run because holders are reused.
         if(mValues.get(position).isEditable()) {
-            int color = Color.GRAY;
-            holder.mTextView.setTextColor(color);
+            holder.mTextView.setTextColor(Color.GRAY);
             tp.setFlags(holder.mTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tp.setAntiAlias(true);
 
         } else {
-            int color = mContext.getResources().getColor(R.color.colorText);
-            holder.mTextView.setTextColor(color);
+            holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.colorText));
             tp.setFlags(holder.mTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.mCheckBox.setChecked(mValues.get(position).isEditable());
@@ -174,14 +172,12 @@ public class TodoRecyclerViewAdapter extends RecyclerView.Adapter<TodoRecyclerVi
                 int pos = holder.getAdapterPosition();
 
                 if(b) {
-                    int color = Color.GRAY;
-                    holder.mTextView.setTextColor(color);
+                    holder.mTextView.setTextColor(Color.GRAY);
                     tp1.setFlags(holder.mTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     tp1.setAntiAlias(true);
 
                 } else {
-                    int color = mContext.getResources().getColor(R.color.colorText);
-                    holder.mTextView.setTextColor(color);
+                    holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.colorText));
                     tp1.setFlags(holder.mTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 

@@ -159,11 +159,10 @@ class ReviewDialogUtils(val context: Context) {
     }
 
     private fun convertNameDeviceToUpperCase(str: String): String {
-        val capitalize = true
         if (TextUtils.isEmpty(str)) return str
 
         val arr = str.toCharArray()
-        var capitalizeNext = capitalize
+        var capitalizeNext = true
         var phrase = ""
 
         for (c in arr) {
