@@ -17,7 +17,7 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
                 int direction,
                 int position);
 
-        void notifyItemMoved(RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder dstViewHolder, int fromPosition, int toPostion);
+        void notifyItemMoved(RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder dstViewHolder, int fromPosition, int toPosition);
     }
 
     private TextView textDeleteRight;

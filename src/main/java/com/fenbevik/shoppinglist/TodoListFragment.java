@@ -410,8 +410,8 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
         int size = adapter.sizeOfListItem();
         for (int i=0; i<size; i++) {
 
-            DataTodo db = adapter.getItem(i);
-            if(db.isEditable()) {
+            DataTodo item = adapter.getItem(i);
+            if(item.isEditable()) {
                 isChecked = true;
                 break;
             }
@@ -427,9 +427,9 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
         {
             int size = adapter.sizeOfListItem();
             for (int i=0; i<size; i++) {
-                DataTodo db = adapter.getItem(i);
-                if(db.isEditable()) {
-                    DbUtils.deleteItem(getActivity(), db);
+                DataTodo item = adapter.getItem(i);
+                if(item.isEditable()) {
+                    DbUtils.deleteItem(getActivity(), item);
                 }
             }
             updateList();
@@ -451,8 +451,8 @@ public class TodoListFragment extends BaseFragment implements RecyclerItemTouchH
                     // The size is read when OK is pressed, from whatever adapter is current then.
                     int size = adapter.sizeOfListItem();
                     for (int i = 0; i < size; i++) {
-                        DataTodo db = adapter.getItem(i);
-                        DbUtils.deleteItem(getActivity(), db);
+                        DataTodo item = adapter.getItem(i);
+                        DbUtils.deleteItem(getActivity(), item);
                     }
                     updateList();
                     dispEmptyViews();

@@ -42,13 +42,13 @@ public class DeviceUtils {
      * 端末IDからテスト用のハッシュIDを算出
      **/
     private String getDeviceHashedId() {
-        String ANDROID_ID = Settings.Secure.getString(
+        String androidId = Settings.Secure.getString(
                 mContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID
         );
         // Upper-case hex is the form matched against the hashed ID passed to
         // addTestDeviceHashedId.
-        return md5(ANDROID_ID).toUpperCase();
+        return md5(androidId).toUpperCase();
     }
 
     private static String md5(final String s) {

@@ -195,9 +195,9 @@ class ReviewDialogUtils(val context: Context) {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.review_step_01_dialog)
 
-        val tvTitleDialog = dialog.findViewById<TextView>(R.id.tv01Step1Dialog)
+        val tv01Step1Dialog = dialog.findViewById<TextView>(R.id.tv01Step1Dialog)
         // The first clickable row shows button1Text. dialogTitle is never used in this layout.
-        tvTitleDialog.text = button1Text ?: ""
+        tv01Step1Dialog.text = button1Text ?: ""
 
         val tv02Step1Dialog = dialog.findViewById<TextView>(R.id.tv02Step1Dialog)
         tv02Step1Dialog.text = button2Text ?: ""
@@ -205,7 +205,7 @@ class ReviewDialogUtils(val context: Context) {
         val tv03Step1Dialog = dialog.findViewById<TextView>(R.id.tv03Step1Dialog)
         tv03Step1Dialog.text = button3Text ?: ""
 
-        tvTitleDialog.setOnClickListener {
+        tv01Step1Dialog.setOnClickListener {
             yesCallback()
             dialog.dismiss()
         }
