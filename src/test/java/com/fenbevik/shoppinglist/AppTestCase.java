@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,8 +37,6 @@ public abstract class AppTestCase {
         // The shared helper would still hold the previous test's database.
         ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
         MainActivity.isDispAdView = true;
-        // A device always has an ANDROID_ID; Robolectric's has none until it is set.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d2f8a1c9e7b3046");
     }
 
     protected ActivityController<MainActivity> start() {

@@ -24,15 +24,14 @@ public class DeviceUtils {
      * デバイスIDを追加してConsentRequestParametersを再設定
      **/
     public ConsentRequestParameters getConsentRequestParameters() {
-        //デバッグ用
-        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(mContext)
-                .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
-                .addTestDeviceHashedId(getDeviceHashedId())
-                .build();
-
         // Only a debuggable build asks for EEA geography and marks this device as a test device.
         ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
         if ((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            //デバッグ用
+            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(mContext)
+                    .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
+                    .addTestDeviceHashedId(getDeviceHashedId())
+                    .build();
             builder.setConsentDebugSettings(debugSettings);
         }
         return builder.build();
